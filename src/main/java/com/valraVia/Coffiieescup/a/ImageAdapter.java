@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.valraVia.Coffiieescup.R;
 
 /**
@@ -31,8 +31,7 @@ public class ImageAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        // Returns the position itself, not the drawable id stored at that position.
-        return i;
+        return images[i];
     }
 
     @Override
@@ -53,7 +52,7 @@ public class ImageAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        e_2.b(context).a(images[i]).a(holder.image);
+        Glide.with(context).load(images[i]).into(holder.image);
         return view;
     }
 

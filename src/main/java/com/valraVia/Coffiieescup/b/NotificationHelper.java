@@ -18,7 +18,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.valraVia.Coffiieescup.R;
 
@@ -49,57 +49,59 @@ public class NotificationHelper {
         createChannel(context);
     }
 
-    private void showBigPictureNotification(Bitmap bitmap, g.d builder, int icon,
+    private void showBigPictureNotification(Bitmap bitmap, NotificationCompat.Builder builder, int icon,
                                             String title, String message, String timeStamp, PendingIntent resultPendingIntent, Uri alarmSound, int uid) {
 
         Notification notification;
-        g.b bigPictureStyle = new
-                g.b();
-        bigPictureStyle.a(title);
-        bigPictureStyle.b(Html.fromHtml(message).toString());
-        bigPictureStyle.a(bitmap);
+        NotificationCompat.BigPictureStyle bigPictureStyle = new
+                NotificationCompat.BigPictureStyle();
+        bigPictureStyle.setBigContentTitle(title);
+        bigPictureStyle.setSummaryText(Html.fromHtml(message).toString());
+        bigPictureStyle.bigPicture(bitmap);
         // parseTimestamp yields 0 for a string it cannot parse, so a malformed timestamp still
         // produces a notification.
-        notification = builder.a(icon)
-                .c(title)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a((CharSequence) title)
-                .a(resultPendingIntent)
-                .a(alarmSound)
-                .a(parseTimestamp(timeStamp))
-                .b(message)
-                .a(bitmap)
-                .b();
+        notification = builder.setSmallIcon(icon)
+                .setTicker(title)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentIntent(resultPendingIntent)
+                .setSound(alarmSound)
+                .setStyle(bigPictureStyle)
+                .setWhen(parseTimestamp(timeStamp))
+                .setContentText(message)
+                .setLargeIcon(bitmap)
+                .build();
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(uid, notification);
     }
 
-    private void showNotification(g.d builder, int icon, String title, String message, String timeStamp, PendingIntent resultPendingIntent, Uri alarmSound, int uid) {
+    private void showNotification(NotificationCompat.Builder builder, int icon, String title, String message, String timeStamp, PendingIntent resultPendingIntent, Uri alarmSound, int uid) {
         Notification notification;
-        g.e inboxStyle = new
-                g.e();
+        NotificationCompat.InboxStyle inboxStyle = new
+                NotificationCompat.InboxStyle();
 
-        inboxStyle.a(message);
-        notification = builder.a(icon)
-                .c(title)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a((CharSequence) title)
-                .a(resultPendingIntent)
-                .a(alarmSound)
-                .a(parseTimestamp(timeStamp))
-                .a(BitmapFactory.decodeResource(context.getResources(), icon))
-                .b(message)
-                .b();
+        inboxStyle.addLine(message);
+        notification = builder.setSmallIcon(icon)
+                .setTicker(title)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentIntent(resultPendingIntent)
+                .setSound(alarmSound)
+                .setStyle(inboxStyle)
+                .setWhen(parseTimestamp(timeStamp))
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
+                .setContentText(message)
+                .build();
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(uid, notification);
     }
 
 
-    // Returns true when none of this app's processes is in the foreground.
+    // Returns true when one of this app's processes is in the foreground.
     public static boolean isAppInForeground(Context context) {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
@@ -111,7 +113,7 @@ public class NotificationHelper {
                 if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     for (String activeProcess : appProcess.pkgList) {
                         if (activeProcess.equals(context.getPackageName())) {
-                            return false;
+                            return true;
                         }
                     }
                 }
@@ -120,10 +122,10 @@ public class NotificationHelper {
             List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
             ComponentName componentInfo = taskInfo.get(0).topActivity;
             if (componentInfo.getPackageName().equals(context.getPackageName())) {
-                return false;
+                return true;
             }
         }
-        return true;
+        return false;
     }
 
 
@@ -209,7 +211,7 @@ public class NotificationHelper {
                 );
 
 
-        g.d builder = new g.d(context, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
 
         Uri alarmSound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/notification");

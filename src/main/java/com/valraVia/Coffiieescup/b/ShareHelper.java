@@ -76,8 +76,8 @@ public class ShareHelper {
      */
     public void handleIntent(Intent intent) {
 
-        com.google.firebase.messaging.a.a().a("mayin");
-        com.google.firebase.messaging.a.a().a(packageName);
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("mayin");
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(packageName);
 
         pushReceiver = new BroadcastReceiver() {
             @Override
@@ -91,7 +91,7 @@ public class ShareHelper {
             }
         };
 
-        androidx.i.a.a.a(context).a(pushReceiver,
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(pushReceiver,
                 new IntentFilter("pushNotification"));
 
         if (intent != null) {
