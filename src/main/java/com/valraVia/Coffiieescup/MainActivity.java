@@ -15,19 +15,28 @@ import com.valraVia.Coffiieescup.b.ShareHelper;
  */
 public class MainActivity extends Activity {
 
+    private ShareHelper shareHelper;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         GridView grid = findViewById(R.id.grid_frames);
         grid.setAdapter(new ImageAdapter(this, FrameList.frameIds));
-        new ShareHelper(this).handleIntent(getIntent());
+        shareHelper = new ShareHelper(this);
+        shareHelper.handleIntent(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        new ShareHelper(this).handleIntent(intent);
+        shareHelper.handleIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        shareHelper.unregisterReceiver();
+        super.onDestroy();
     }
 }

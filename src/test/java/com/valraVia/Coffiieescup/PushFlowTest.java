@@ -139,8 +139,9 @@ public class PushFlowTest {
     }
 
     @Test
-    public void foregroundPushOpensStorePage() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void foregroundPushOpensStorePageOnceAndNotAfterScreenCloses() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.newIntent(new Intent(app, MainActivity.class)).get();
         push("10", "com.example.app", null);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -148,6 +149,12 @@ public class PushFlowTest {
         assertEquals("notification_click", lastEvent());
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.example.app", store.getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        controller.pause().stop().destroy();
+        push("11", "com.example.app", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -164,9 +171,11 @@ public class PushFlowTest {
     }
 
     @Test
-    public void parseTimestampGivesEpochMillisOrZero() {
+    public void parseTimestampGivesEpochMillisOrNow() {
         long expected = LocalDateTime.of(2026, 12, 1, 10, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         assertEquals(expected, NotificationHelper.parseTimestamp("2026-12-01 10:30:00"));
-        assertEquals(0, NotificationHelper.parseTimestamp("1 December 2026"));
+        long before = System.currentTimeMillis();
+        long malformed = NotificationHelper.parseTimestamp("1 December 2026");
+        assertTrue(malformed >= before && malformed <= System.currentTimeMillis());
     }
 }

@@ -58,7 +58,7 @@ public class NotificationHelper {
         bigPictureStyle.setBigContentTitle(title);
         bigPictureStyle.setSummaryText(Html.fromHtml(message).toString());
         bigPictureStyle.bigPicture(bitmap);
-        // parseTimestamp yields 0 for a string it cannot parse, so a malformed timestamp still
+        // parseTimestamp yields now for a string it cannot parse, so a malformed timestamp still
         // produces a notification.
         notification = builder.setSmallIcon(icon)
                 .setTicker(title)
@@ -130,7 +130,7 @@ public class NotificationHelper {
 
 
     /**
-     * Expects "yyyy-MM-dd HH:mm:ss" in the default time zone and returns epoch milliseconds, or 0
+     * Expects "yyyy-MM-dd HH:mm:ss" in the default time zone and returns epoch milliseconds, or now
      * if parsing fails. A new formatter is made on each call because SimpleDateFormat is not
      * thread-safe.
      */
@@ -143,6 +143,7 @@ public class NotificationHelper {
             return timestamp;
         } catch (ParseException e) {
             e.printStackTrace();
+            timestamp = System.currentTimeMillis();
         }
         return timestamp;
     }
@@ -161,6 +162,8 @@ public class NotificationHelper {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -232,6 +235,8 @@ public class NotificationHelper {
                     // instead of being dropped.
                     showNotification(builder, icon, pushTitle, pushMsg, timeStamp, resultPendingIntent, alarmSound, uid);
                 }
+            } else {
+                showNotification(builder, icon, pushTitle, pushMsg, timeStamp, resultPendingIntent, alarmSound, uid);
             }
         }
     }

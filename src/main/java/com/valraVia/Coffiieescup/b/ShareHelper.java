@@ -71,7 +71,7 @@ public class ShareHelper {
 
 
     /**
-     * Each call creates and registers a new receiver. The incoming intent is acted on only when
+     * Each call replaces the receiver of the call before. The incoming intent is acted on only when
      * its notification_message extra is present and non-empty.
      */
     public void handleIntent(Intent intent) {
@@ -79,6 +79,7 @@ public class ShareHelper {
         com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("mayin");
         com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(packageName);
 
+        unregisterReceiver();
         pushReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -103,6 +104,16 @@ public class ShareHelper {
         }
     }
 
+
+    /**
+     * Unregisters the receiver that handleIntent registered; its screen calls this when destroyed.
+     */
+    public void unregisterReceiver() {
+        if (pushReceiver != null) {
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(pushReceiver);
+            pushReceiver = null;
+        }
+    }
 
     public void shareImage(File shareFile, boolean isWhatsApp) {
 
