@@ -27,7 +27,7 @@ public class MessagingService extends FirebaseMessagingService {
         } else {
             Intent resultIntent = new Intent(this, MainActivity.class);
             resultIntent.putExtra("notification_message", message);
-            new NotificationHelper(this).notify2(data.get("title"), data.get("id"), message,
+            new NotificationHelper(this).showNotificationMessage(data.get("title"), data.get("id"), message,
                     data.get("timestamp"), resultIntent, data.get("image"));
         }
     }

@@ -183,11 +183,11 @@ public class NotificationHelper {
     /**
      * Passes a null image URL, so this always takes the plain-notification path.
      */
-    public void notify3(String pushTitle, String pushId, String pushMsg, String timeStamp, Intent resultIntent) {
-        notify2(pushTitle, pushId, pushMsg, timeStamp, resultIntent, null);
+    public void showNotificationMessage(String pushTitle, String pushId, String pushMsg, String timeStamp, Intent resultIntent) {
+        showNotificationMessage(pushTitle, pushId, pushMsg, timeStamp, resultIntent, null);
     }
 
-    public void notify2(String pushTitle, String pushId, String pushMsg, String timeStamp, Intent resultIntent, String imageUrl) {
+    public void showNotificationMessage(String pushTitle, String pushId, String pushMsg, String timeStamp, Intent resultIntent, String imageUrl) {
 
 
         // A null or empty pushId drops the message. pushId is not used for anything else.
