@@ -12,8 +12,10 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.valraVia.Coffiieescup.PrivacyPolicyActivity;
 import com.valraVia.Coffiieescup.R;
 
@@ -76,8 +78,8 @@ public class ShareHelper {
      */
     public void handleIntent(Intent intent) {
 
-        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("mayin");
-        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(packageName);
+        FirebaseMessaging.getInstance().subscribeToTopic("mayin");
+        FirebaseMessaging.getInstance().subscribeToTopic(packageName);
 
         unregisterReceiver();
         pushReceiver = new BroadcastReceiver() {
@@ -92,7 +94,7 @@ public class ShareHelper {
             }
         };
 
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(pushReceiver,
+        LocalBroadcastManager.getInstance(context).registerReceiver(pushReceiver,
                 new IntentFilter("pushNotification"));
 
         if (intent != null) {
@@ -110,7 +112,7 @@ public class ShareHelper {
      */
     public void unregisterReceiver() {
         if (pushReceiver != null) {
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(pushReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(pushReceiver);
             pushReceiver = null;
         }
     }
