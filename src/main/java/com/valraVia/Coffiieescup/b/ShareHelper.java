@@ -55,15 +55,15 @@ public class ShareHelper {
      * The analytics call may fail silently, but openStore in the finally block runs either way.
      */
     private void logNotificationClick(Intent intent) {
-        String contentUrl = intent.getStringExtra("notification_message");
+        String appId = intent.getStringExtra("notification_message");
         try {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             Bundle params = new Bundle();
-            params.putString(FirebaseAnalytics.Param.ITEM_NAME, contentUrl);
+            params.putString(FirebaseAnalytics.Param.ITEM_NAME, appId);
             firebaseAnalytics.logEvent("notification_click", params);
         } catch (Exception ex) {
         } finally {
-            openStore(contentUrl);
+            openStore(appId);
         }
     }
 
@@ -129,11 +129,11 @@ public class ShareHelper {
         if (isWhatsApp)
             shareIntent.setPackage("com.whatsapp");
 
-        String message = context.getString(R.string.app_name);
-        String subject = "Hey check out ❤ *\"" + message + "\"* ❤ app at: \n" + this.storeUrl;
+        String appName = context.getString(R.string.app_name);
+        String shareText = "Hey check out ❤ *\"" + appName + "\"* ❤ app at: \n" + this.storeUrl;
 
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, subject);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         context.startActivity(Intent.createChooser(shareIntent, "Share Image via"));
     }
 
@@ -175,10 +175,10 @@ public class ShareHelper {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        String message = context.getString(R.string.app_name);
-        String subject = "Hey check out *\"" + message + "\"* app at: \n\n" + this.storeUrl;
+        String appName = context.getString(R.string.app_name);
+        String shareText = "Hey check out *\"" + appName + "\"* app at: \n\n" + this.storeUrl;
 
-        intent.putExtra(Intent.EXTRA_TEXT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, shareText);
         intent.setType("text/plain");
         context.startActivity(Intent.createChooser(intent, "Share App using"));
     }
